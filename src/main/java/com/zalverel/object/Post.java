@@ -134,7 +134,7 @@ public class Post implements Serializable{
 		String url_img =  cursor.getString(7);
 		int url_width =  cursor.getInt(8);
 		int url_height =  cursor.getInt(9);
-		if(url_img != ""){
+		if(url_img != null && !url_img.equals("")){
 			this.list_images = new ArrayList<Image>();
 			Image img = new Image(url_img, url_width, url_height);
 			this.list_images.add(img);
