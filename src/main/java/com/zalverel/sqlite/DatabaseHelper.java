@@ -1,8 +1,14 @@
 package com.zalverel.sqlite;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.zalverel.object.Category;
+import com.zalverel.object.CategoryPage;
+import com.zalverel.object.Page;
 
 /**
  * The app's one database: the cached posts, their categories and the menu.
@@ -58,5 +64,47 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.delete(TABLE_POSTS, null, null);
 		db.delete(TABLE_POSTS_CATEGORIES, null, null);
 		db.delete(TABLE_MENU, null, null);
+	}
+
+	/**
+	 * Replaces the cached menu.
+	 */
+	public void saveMenu(CategoryPage menu) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete(TABLE_MENU, null, null);
+		for (Category category : menu.getList_categories()) {
+			ContentValues values = new ContentValues();
+			values.put("kind", "category");
+			values.put("item_id", category.getId());
+			values.put("name", category.getName());
+			values.put("slug", category.getSlug());
+			db.insert(TABLE_MENU, null, values);
+		}
+		for (Page page : menu.getList_pages()) {
+			ContentValues values = new ContentValues();
+			values.put("kind", "page");
+			values.put("item_id", page.getId());
+			values.put("name", page.getTitle());
+			values.put("link", page.getMl_link());
+			db.insert(TABLE_MENU, null, values);
+		}
+	}
+
+	/**
+	 * @return the cached menu, or null when none is cached
+	 */
+	public CategoryPage loadMenu() {
+		Cursor cursor = getReadableDatabase().query(TABLE_MENU, new String[]{"kind", "item_id", "name", "slug", "link"},
+				null, null, null, null, "_id");
+		CategoryPage menu = cursor.getCount() == 0 ? null : new CategoryPage();
+		while (cursor.moveToNext()) {
+			if ("category".equals(cursor.getString(0))) {
+				menu.getList_categories().add(new Category(cursor.getInt(1), cursor.getString(2), cursor.getString(3)));
+			} else {
+				menu.getList_pages().add(new Page(cursor.getInt(1), cursor.getString(2), cursor.getString(4)));
+			}
+		}
+		cursor.close();
+		return menu;
 	}
 }

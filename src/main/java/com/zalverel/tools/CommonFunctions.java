@@ -1,0 +1,99 @@
+package com.zalverel.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.zalverel.network.ZalverelAPI;
+import com.zalverel.object.Category;
+import com.zalverel.object.CategoryPage;
+import com.zalverel.object.Post;
+import com.zalverel.sqlite.DatabaseHelper;
+import com.zalverel.sqlite.PostsTable;
+import com.zalverel.utils.SettingsUtils;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class CommonFunctions {
+
+	/**
+	 * True while LoadMoreListItems downloads posts.
+	 */
+	public static volatile boolean downloading = false;
+
+	public static boolean hasInternet(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * Reads a flag that the site may have sent as a boolean, a number or a text ("true", "1").
+	 */
+	public static boolean getBooleanPreference(SharedPreferences settings, String key, boolean defaultValue) {
+		Object value = settings.getAll().get(key);
+		if (value == null) {
+			return defaultValue;
+		}
+		if (value instanceof Boolean) {
+			return (Boolean) value;
+		}
+		String text = value.toString().trim();
+		return text.equalsIgnoreCase("true") || text.equals("1");
+	}
+
+	public static CategoryPage getAllForLeftMenuFromDB(Context context) {
+		return DatabaseHelper.getInstance(context).loadMenu();
+	}
+
+	/**
+	 * Fetches the menu from the site and caches it.
+	 */
+	public static CategoryPage getAllForLeftMenuViaHttp(Context context) {
+		CategoryPage menu = new ZalverelAPI().getMenu();
+		if (menu != null) {
+			DatabaseHelper.getInstance(context).saveMenu(menu);
+		}
+		return menu;
+	}
+
+	/**
+	 * The cached menu, or else the site's.
+	 */
+	public static CategoryPage getAllForLeftMenu(Context context) {
+		CategoryPage menu = getAllForLeftMenuFromDB(context);
+		return menu != null ? menu : getAllForLeftMenuViaHttp(context);
+	}
+
+	public static void storePostInDb(Context context, List<Post> posts, Category category) {
+		PostsTable table = new PostsTable(context);
+		table.open();
+		for (Post post : posts) {
+			table.insertItemWithCheck(post, category);
+		}
+		table.close();
+	}
+
+	/**
+	 * The ids of the menu's categories that the user follows (preference "push_category_" + id,
+	 * on unless turned off). With no menu given, the cached one is read.
+	 */
+	public static Set<String> categoryIdsInFilter(Context context, CategoryPage menu) {
+		Set<String> ids = new HashSet<String>();
+		if (menu == null) {
+			menu = getAllForLeftMenuFromDB(context);
+		}
+		if (menu != null) {
+			SharedPreferences settings = SettingsUtils.getSettingsPreference(context);
+			for (Category category : menu.getList_categories()) {
+				if (getBooleanPreference(settings, "push_category_" + category.getId(), true)) {
+					ids.add(String.valueOf(category.getId()));
+				}
+			}
+		}
+		return ids;
+	}
+}
