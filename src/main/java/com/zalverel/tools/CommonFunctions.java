@@ -1,9 +1,16 @@
 package com.zalverel.tools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import com.zalverel.network.ZalverelAPI;
 import com.zalverel.object.Category;
@@ -12,6 +19,7 @@ import com.zalverel.object.Post;
 import com.zalverel.sqlite.DatabaseHelper;
 import com.zalverel.sqlite.PostsTable;
 import com.zalverel.utils.SettingsUtils;
+import com.zalverel.utils.Utils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -95,5 +103,38 @@ public class CommonFunctions {
 			}
 		}
 		return ids;
+	}
+
+	/**
+	 * Puts an ad of the site's platform into the target: its native article unit, or its phone or
+	 * tablet banner unit. Nothing when the site names no unit.
+	 */
+	public static void insertAd(Activity activity, Context context, RelativeLayout target, boolean isNative) {
+		SharedPreferences settings = SettingsUtils.getSettingsPreference(context);
+		String platform = settings.getString("advertising_platform", "");
+		String unitId = settings.getString(isNative ? "android_native_ad_article_unit_id"
+				: Utils.isTablet(activity) ? "android_tablet_banner_unit_id" : "android_phone_banner_unit_id", "");
+		if (unitId.length() == 0) {
+			return;
+		}
+		if (platform.equals(AdType.ADMOB.getSharedPreferencesName())) {
+			loadAdMobBanner(unitId, target);
+		} else if (platform.equals(AdType.FB.getSharedPreferencesName())) {
+			loadFbBanner(unitId, target);
+		}
+	}
+
+	public static void loadAdMobBanner(String unitId, ViewGroup target) {
+		AdView adView = new AdView(target.getContext());
+		adView.setAdUnitId(unitId);
+		adView.setAdSize(AdSize.BANNER);
+		target.addView(adView);
+		adView.loadAd(new AdRequest.Builder().build());
+	}
+
+	public static void loadFbBanner(String placementId, ViewGroup target) {
+		com.facebook.ads.AdView adView = new com.facebook.ads.AdView(target.getContext(), placementId);
+		target.addView(adView);
+		adView.loadAd();
 	}
 }

@@ -1,0 +1,5 @@
+package com.zalverel.listener;
+
+public interface ImageClickListener {
+	void launchImages(String url);
+}
