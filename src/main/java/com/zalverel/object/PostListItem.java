@@ -15,4 +15,24 @@ public class PostListItem {
 	public int comments_count;
 	public String custom1;
 	public String excerpt;
+
+	public PostListItem() {
+	}
+
+	/**
+	 * The row of a post, showing its first image as the posts table keeps it.
+	 */
+	public PostListItem(Post post) {
+		Image.ImageStructure image = post.list_images != null && !post.list_images.isEmpty()
+				? post.list_images.get(0).getLargest() : null;
+		id = post.id;
+		title = post.title;
+		image_url = image != null ? image.url : "";
+		image_width = image != null ? image.width : 0;
+		image_height = image != null ? image.height : 0;
+		date = post.date;
+		comments_count = post.comments_count;
+		custom1 = post.custom1;
+		excerpt = post.excerpt;
+	}
 }

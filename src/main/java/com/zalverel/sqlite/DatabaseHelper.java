@@ -25,14 +25,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static DatabaseHelper instance;
 
 	public static synchronized DatabaseHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new DatabaseHelper(context.getApplicationContext());
 		}
 		return instance;
 	}
 
+	private final Context context;
+
 	private DatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+		this.context = context;
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -136,5 +137,30 @@ public class CommonFunctions {
 		com.facebook.ads.AdView adView = new com.facebook.ads.AdView(target.getContext(), placementId);
 		target.addView(adView);
 		adView.loadAd();
+	}
+
+	/**
+	 * The height in dp of an AdMob native ad of the site's type: small, medium, large, or the
+	 * site's own height.
+	 */
+	public static int getAdmobNativeHeight(String type, int height) {
+		if (type.equals("small")) {
+			return 80;
+		} else if (type.equals("medium")) {
+			return 150;
+		} else if (type.equals("large")) {
+			return 250;
+		}
+		return height > 0 ? height : 150;
+	}
+
+	/**
+	 * The Facebook native ad template of the site's type, or the tallest that fits its height.
+	 */
+	public static NativeAdView.Type getFacebookNativeHeight(String type, Integer height) {
+		int h = type.equals("small") ? 100 : type.equals("medium") ? 300 : type.equals("large") ? 400
+				: height != null && height > 0 ? height : 300;
+		return h >= 400 ? NativeAdView.Type.HEIGHT_400 : h >= 300 ? NativeAdView.Type.HEIGHT_300
+				: h >= 120 ? NativeAdView.Type.HEIGHT_120 : NativeAdView.Type.HEIGHT_100;
 	}
 }
