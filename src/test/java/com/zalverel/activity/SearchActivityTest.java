@@ -1,0 +1,65 @@
+package com.zalverel.activity;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.datingscammers.android.R;
+import com.zalverel.FakeSite;
+import com.zalverel.Wait;
+import com.zalverel.application.BaseApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+	FakeSite site;
+
+	@Before
+	public void start() throws Exception {
+		site = new FakeSite();
+	}
+
+	@After
+	public void stop() throws Exception {
+		site.server.shutdown();
+	}
+
+	SearchActivity search(String term) {
+		Intent intent = new Intent(BaseApplication.getInstance(), SearchActivity.class).putExtra(SearchActivity.EXTRA_SEARCH, term);
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void listsExactlyTheMatchingPosts() throws Exception {
+		site.newsPosts = 5;
+		final RecyclerView list = search("apple").findViewById(R.id.gridViewArticles);
+		Wait.until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+		assertEquals("Post 4", ((TextView) list.getChildAt(0).findViewById(R.id.txt_title_art)).getText().toString());
+		assertEquals("Post 2", ((TextView) list.getChildAt(1).findViewById(R.id.txt_title_art)).getText().toString());
+	}
+
+	@Test
+	public void noMatchShowsNothingText() throws Exception {
+		final TextView nothing = search("pear").findViewById(R.id.txt_no_result);
+		Wait.until(() -> nothing.getVisibility() == View.VISIBLE);
+		assertEquals("Nothing found", nothing.getText().toString());
+	}
+
+	@Test
+	public void scrollingLoadsTheNextPageOfResults() throws Exception {
+		site.newsPosts = 30;
+		final RecyclerView list = search("apple").findViewById(R.id.gridViewArticles);
+		Wait.until(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+		list.scrollBy(0, 100000);
+		Wait.until(() -> list.getAdapter().getItemCount() == 15);
+	}
+}
