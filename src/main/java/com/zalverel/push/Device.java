@@ -179,7 +179,7 @@ public class Device {
 			RequestBody body = RequestBody.create(JSON, jsonObj.toString());
 
 			Request request = new Request.Builder()
-			.url("https://api.pushbots.com/deviceToken")
+			.url(SettingsUtils.getPushUrl() + "/deviceToken")
 			.header("Accept", "application/json")
 			.header("Content-type", "application/json")
 			.header("X-PUSHBOTS-APPID", app_id)
@@ -225,7 +225,7 @@ public class Device {
 			RequestBody body = RequestBody.create(JSON, jsonObj.toString());
 
 			Request request = new Request.Builder()
-			.url("https://api.pushbots.com/deviceToken/del")
+			.url(SettingsUtils.getPushUrl() + "/deviceToken/del")
 			.header("Accept", "application/json")
 			.header("Content-type", "application/json")
 			.header("X-PUSHBOTS-APPID", app_id)
@@ -272,7 +272,7 @@ public class Device {
 			RequestBody body = RequestBody.create(JSON, jsonObj.toString());
 
 			Request request = new Request.Builder()
-			.url("https://api.pushbots.com/tags")
+			.url(SettingsUtils.getPushUrl() + "/tags")
 			.header("Accept", "application/json")
 			.header("Content-type", "application/json")
 			.header("X-PUSHBOTS-APPID", app_id)
