@@ -24,7 +24,7 @@ public class FakeSite extends Dispatcher {
 		server.setDispatcher(this);
 		server.start();
 		SettingsUtils.getSettingsPreference(BaseApplication.getInstance()).edit()
-				.putString("plugin_url", server.url("/api/").toString())
+				.putString("plugin_url", server.url("/zalverel-api/").toString())
 				.putString("push_url", server.url("/push").toString()).commit();
 	}
 
@@ -41,7 +41,7 @@ public class FakeSite extends Dispatcher {
 		if (url.encodedPath().startsWith("/push")) {
 			return new MockResponse().setResponseCode(pushCode).setBody("{}");
 		}
-		if (!url.encodedPath().equals("/api/")) {
+		if (!url.encodedPath().equals("/zalverel-api/")) {
 			return new MockResponse().setResponseCode(404);
 		}
 		String action = String.valueOf(url.queryParameter("action"));

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.datingscammers.android.R;
+import com.zalverel.listener.ShakeSensorListener;
 
 public class BaseApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -28,6 +29,7 @@ public class BaseApplication extends Application implements Application.Activity
 		super.onCreate();
 		instance = this;
 		registerActivityLifecycleCallbacks(this);
+		registerActivityLifecycleCallbacks(ShakeSensorListener.getShakeListener());
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class ZalverelAPITest {
 	@Test
 	public void pluginVersionOnlyWhereAPluginAnswers() {
 		ZalverelAPI api = new ZalverelAPI();
-		assertEquals("1.4", api.getPluginVersion(site.server.url("/api/").toString()));
+		assertEquals("1.4", api.getPluginVersion(site.server.url("/zalverel-api/").toString()));
 		assertNull(api.getPluginVersion(site.server.url("/nothing/").toString()));
 		assertNull(api.getPluginVersion("http://"));
 	}
