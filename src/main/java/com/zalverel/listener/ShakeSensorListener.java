@@ -83,8 +83,12 @@ public class ShakeSensorListener implements SensorEventListener, Application.Act
 		}
 	}
 
+	/**
+	 * A screen is in front from its creation, so that it can open the dialog in onCreate.
+	 */
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		current = activity;
 	}
 
 	@Override
