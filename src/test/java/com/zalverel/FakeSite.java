@@ -5,6 +5,8 @@ import com.zalverel.utils.SettingsUtils;
 
 import java.io.IOException;
 
+import org.junit.rules.ExternalResource;
+
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -13,15 +15,22 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * A site for the tests: category "news" holds posts 1..newsPosts (newest first, even ids hold
- * "apple"), "empty" none; a page 50; push calls answer pushCode. The app is pointed at it.
+ * "apple"), "empty" none; a page 50; push calls answer pushCode. The app is pointed at it for
+ * each test.
  */
-public class FakeSite extends Dispatcher {
+public class FakeSite extends ExternalResource {
 	public final MockWebServer server = new MockWebServer();
 	public int newsPosts = 3;
 	public int pushCode = 201;
 
-	public FakeSite() throws IOException {
-		server.setDispatcher(this);
+	@Override
+	protected void before() throws IOException {
+		server.setDispatcher(new Dispatcher() {
+			@Override
+			public MockResponse dispatch(RecordedRequest request) {
+				return FakeSite.this.dispatch(request);
+			}
+		});
 		server.start();
 		SettingsUtils.getSettingsPreference(BaseApplication.getInstance()).edit()
 				.putString("plugin_url", server.url("/zalverel-api/").toString())
@@ -36,7 +45,15 @@ public class FakeSite extends Dispatcher {
 	}
 
 	@Override
-	public MockResponse dispatch(RecordedRequest request) {
+	protected void after() {
+		try {
+			server.shutdown();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	MockResponse dispatch(RecordedRequest request) {
 		HttpUrl url = request.getRequestUrl();
 		if (url.encodedPath().startsWith("/push")) {
 			return new MockResponse().setResponseCode(pushCode).setBody("{}");

@@ -24,8 +24,7 @@ import com.zalverel.application.BaseApplication;
 import com.zalverel.sqlite.PostsTable;
 import com.zalverel.utils.SettingsUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 public class HomepageActivityTest {
 	BaseApplication app = BaseApplication.getInstance();
 	SharedPreferences prefs = SettingsUtils.getSettingsPreference(app);
-	FakeSite site;
+	@Rule
+	public FakeSite site = new FakeSite();
 	ActivityController<HomepageActivity> controller;
-
-	@Before
-	public void start() throws Exception {
-		site = new FakeSite();
-	}
-
-	@After
-	public void stop() throws Exception {
-		site.server.shutdown();
-	}
 
 	HomepageActivity launch(Intent push) throws Exception {
 		Intent intent = push != null ? push.setClass(app, SplashScreenActivity.class) : new Intent(app, SplashScreenActivity.class);

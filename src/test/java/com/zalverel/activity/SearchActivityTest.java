@@ -12,8 +12,7 @@ import com.zalverel.FakeSite;
 import com.zalverel.Wait;
 import com.zalverel.application.BaseApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-	FakeSite site;
-
-	@Before
-	public void start() throws Exception {
-		site = new FakeSite();
-	}
-
-	@After
-	public void stop() throws Exception {
-		site.server.shutdown();
-	}
+	@Rule
+	public FakeSite site = new FakeSite();
 
 	SearchActivity search(String term) {
 		Intent intent = new Intent(BaseApplication.getInstance(), SearchActivity.class).putExtra(SearchActivity.EXTRA_SEARCH, term);

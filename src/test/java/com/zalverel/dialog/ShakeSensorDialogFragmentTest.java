@@ -21,8 +21,8 @@ import com.zalverel.network.ZalverelAPI;
 import com.zalverel.tools.CommonFunctions;
 import com.zalverel.utils.SettingsUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,21 +36,16 @@ import org.robolectric.shadows.SensorEventBuilder;
 public class ShakeSensorDialogFragmentTest {
 	BaseApplication app = BaseApplication.getInstance();
 	SharedPreferences prefs = SettingsUtils.getSettingsPreference(app);
-	FakeSite site;
+	@Rule
+	public FakeSite site = new FakeSite();
 	AppCompatActivity activity;
 
 	@Before
 	public void start() throws Exception {
-		site = new FakeSite();
 		prefs.edit().clear().putBoolean("demo_mode", true).commit();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-	}
-
-	@After
-	public void stop() throws Exception {
-		site.server.shutdown();
 	}
 
 	AlertDialog enter(String address) {

@@ -24,8 +24,8 @@ import com.zalverel.object.Post;
 import com.zalverel.object.WordpressDate;
 import com.zalverel.utils.SettingsUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +34,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListPostFragmentTest {
-	FakeSite site;
+	@Rule
+	public FakeSite site = new FakeSite();
 	AppCompatActivity activity;
 	View view;
 
 	@Before
 	public void start() throws Exception {
-		site = new FakeSite();
 		SettingsUtils.getSettingsPreference(BaseApplication.getInstance()).edit()
 				.putBoolean("show_comments_count", true).putBoolean("show_excerpts", true).commit();
-	}
-
-	@After
-	public void stop() throws Exception {
-		site.server.shutdown();
 	}
 
 	RecyclerView show(String slug, final int rows) throws Exception {

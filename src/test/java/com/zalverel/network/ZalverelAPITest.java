@@ -12,25 +12,15 @@ import com.zalverel.tasks.LoadingSettingData;
 import com.zalverel.tools.CommonFunctions;
 import com.zalverel.utils.SettingsUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZalverelAPITest {
-	FakeSite site;
-
-	@Before
-	public void start() throws Exception {
-		site = new FakeSite();
-	}
-
-	@After
-	public void stop() throws Exception {
-		site.server.shutdown();
-	}
+	@Rule
+	public FakeSite site = new FakeSite();
 
 	@Test
 	public void menuComesFromSiteOnceThenFromDatabase() {

@@ -12,8 +12,8 @@ import com.zalverel.utils.SettingsUtils;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,23 +25,18 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
-	FakeSite site;
+	@Rule
+	public FakeSite site = new FakeSite();
 	SharedPreferences prefs = SettingsUtils.getSettingsPreference(BaseApplication.getInstance());
 	Map<String, String> oneSignal = ReflectionHelpers.getStaticField(OneSignal.class, "tags");
 
 	@Before
 	public void start() throws Exception {
-		site = new FakeSite();
 		CommonFunctions.getAllForLeftMenuViaHttp(BaseApplication.getInstance());
 		site.server.takeRequest();
 		prefs.edit().putBoolean("push_category_2", false).commit();
 		oneSignal.clear();
 		oneSignal.put("all", "all");
-	}
-
-	@After
-	public void stop() throws Exception {
-		site.server.shutdown();
 	}
 
 	@Test
