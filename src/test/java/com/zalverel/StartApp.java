@@ -3,6 +3,7 @@ package com.zalverel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
@@ -14,6 +15,7 @@ import com.datingscammers.android.R;
 import com.zalverel.activity.HomepageActivity;
 import com.zalverel.activity.SplashScreenActivity;
 import com.zalverel.application.BaseApplication;
+import com.zalverel.utils.SettingsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +28,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start: launches the app as a phone would, against the site its settings name (by default the
- * stand-in server of stubs/), prints the home screen and saves it as target/home.png.
- * Run with: mvn -B test -Dtest=StartApp
+ * stand-in server of stubs/, which also takes the push calls), prints the home screen and saves it
+ * as target/home.png.
+ * Run with: mvn -B test -Dtest=StartApp (add -Ddemo_mode=true for demo mode)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,11 +40,19 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		BaseApplication app = BaseApplication.getInstance();
+		SharedPreferences prefs = SettingsUtils.getSettingsPreference(app);
+		if (!prefs.contains("push_url")) {
+			prefs.edit().putString("push_url", SettingsUtils.getRootUrl() + "/push").commit();
+		}
+		prefs.edit().putBoolean("demo_mode", Boolean.getBoolean("demo_mode")).commit();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		final SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
 		Wait.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		HomepageActivity home = Robolectric.buildActivity(HomepageActivity.class, shadowOf(splash).getNextStartedActivity())
 				.setup().visible().get();
+		if (home.getFragmentManager().findFragmentByTag("ShakeSensorDialog") != null) {
+			System.out.println("Demo mode: the site address dialog is open");
+		}
 		if (SplashScreenActivity.nothing_to_display) {
 			System.out.println("Nothing to display: the site does not answer (start python3 stubs/site_server.py)");
 			return;
