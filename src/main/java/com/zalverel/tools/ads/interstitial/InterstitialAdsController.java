@@ -1,22 +1,17 @@
 package com.zalverel.tools.ads.interstitial;
 
-import android.view.View;
-
 /**
- * Keeps the interstitial ad shown between screens. The ad platforms here fill none, so it holds
- * one only once a platform gives it.
+ * Keeps the interstitial ad shown between screens. The ad platforms here fill no interstitial, so
+ * there is never one to destroy.
  */
 public class InterstitialAdsController {
 
 	private static final InterstitialAdsController instance = new InterstitialAdsController();
-
-	private View interstitial;
 
 	public static InterstitialAdsController getInstance() {
 		return instance;
 	}
 
 	public void destroyInterstitial() {
-		interstitial = null;
 	}
 }
