@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.google.gson.Gson;
 import com.zalverel.config.Config;
 import com.zalverel.object.Category;
-import com.zalverel.object.Image;
 import com.zalverel.object.Post;
 import com.zalverel.object.PostListItem;
 
@@ -62,11 +61,10 @@ public class PostsTable {
 		values.put("author", post.author != null ? post.author.encodeForSQLite() : null);
 		values.put("permalink", post.url);
 		values.put("date", post.date != null ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(post.date) : null);
-		Image.ImageStructure image = post.list_images != null && !post.list_images.isEmpty()
-				? post.list_images.get(0).getLargest() : null;
-		values.put("image_url", image != null ? image.url : "");
-		values.put("image_width", image != null ? image.width : 0);
-		values.put("image_height", image != null ? image.height : 0);
+		PostListItem row = new PostListItem(post);
+		values.put("image_url", row.image_url);
+		values.put("image_width", row.image_width);
+		values.put("image_height", row.image_height);
 		values.put("sticky", String.valueOf(post.sticky));
 		values.put("post_type", post.type);
 		values.put("is_favorite", post.is_favorite ? 1 : 0);
