@@ -116,20 +116,10 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_internet), Toast.LENGTH_LONG).show();
 		}
 
-		// Order matters: loadMenuData fills cat_pages_menu, which the drawer and the pager read.
-		// setupViewPager must run before setUpActionBar, which uses mViewPager. loadFromPush runs
-		// last so the screen it opens lands on top of a finished homepage.
+		// loadMenuData fills cat_pages_menu, which the drawer and the pager read.
 		if (!nothing_to_display) {
 			loadMenuData();
-			setupNavigationDrawer();
-      setupHomePage();
-			setupViewPager();
-			// Settings load 2000 ms later on the thread pool, so they do not queue behind other
-			// AsyncTasks on the serial default executor.
-			setupSettingsWithDelay(2000);
-			setUpActionBar();
-			displayViewPost();
-			loadFromPush();
+			setupContent();
 		} else {
 			layout_error.setVisibility(View.VISIBLE);
 			layout_content.setVisibility(View.GONE);
@@ -174,6 +164,23 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 			}
 		}
 	};
+
+	/**
+	 * Order matters: displayViewPost comes before setupHomePage, which may show the error layout
+	 * of an offline static home. setupViewPager must run before setUpActionBar, which uses
+	 * mViewPager. loadFromPush runs last so the screen it opens lands on top of a finished homepage.
+	 */
+	private void setupContent() {
+		setupNavigationDrawer();
+		displayViewPost();
+		setupHomePage();
+		setupViewPager();
+		// Settings load 2000 ms later on the thread pool, so they do not queue behind other
+		// AsyncTasks on the serial default executor.
+		setupSettingsWithDelay(2000);
+		setUpActionBar();
+		loadFromPush();
+	}
 
 	private void setupSettingsWithDelay(int delay) {
 		new Handler().postDelayed(new Runnable() {
@@ -750,8 +757,8 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 	}
 
 	/**
-	 * Retry task: hides both layouts, then records whether the menu is missing. Device
-	 * registration happens only when the menu exists.
+	 * Retry task: hides both layouts and loads the menu. With a menu, the device is registered and
+	 * the home screen is set up as on a normal start; without one, the error layout shows again.
 	 */
 	private class LoadHomepage extends AsyncTask<Void, Void, Void>{
 		
@@ -767,7 +774,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 		
 		@Override
 		protected Void doInBackground(Void... params) {
-
+			loadMenuData();
 
 			if(cat_pages_menu != null) {
         nothing_to_display = false;
@@ -785,7 +792,11 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 		 @Override
 		 protected void onPostExecute(Void result) {
 			 super.onPostExecute(result);
-
+			 if (nothing_to_display) {
+				 layout_error.setVisibility(View.VISIBLE);
+			 } else {
+				 setupContent();
+			 }
 		 }
 		 
 	}

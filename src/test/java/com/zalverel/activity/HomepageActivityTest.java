@@ -89,7 +89,15 @@ public class HomepageActivityTest {
 	@Test
 	public void staticHomeShowsPageOrUrlAndBackWalksHistory() throws Exception {
 		prefs.edit().putInt("home_page_type", 1).putInt("home_page_id", 50).putBoolean("home_page_full", true).commit();
-		WebView web = launch(null).findViewById(R.id.home_webview);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		HomepageActivity offline = launch(null);
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.layout_error).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		offline.findViewById(R.id.btn_retry_connection).performClick();
+		assertEquals(View.GONE, offline.findViewById(R.id.layout_error).getVisibility());
+		WebView web = offline.findViewById(R.id.home_webview);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(site.server.url("/zalverel-api/") + "?action=page&id=50&full=true", shadowOf(web).getLastLoadedUrl());
 
@@ -119,7 +127,7 @@ public class HomepageActivityTest {
 
 	@Test
 	public void unreachableSiteShowsErrorAndRetries() throws Exception {
-		site.server.shutdown();
+		prefs.edit().putString("plugin_url", site.server.url("/down/").toString()).commit();
 		HomepageActivity home = launch(null);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_error).getVisibility());
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -127,9 +135,14 @@ public class HomepageActivityTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		home.findViewById(R.id.btn_retry_connection).performClick();
 		assertEquals(app.getString(R.string.error_internet), ShadowToast.getTextOfLatestToast());
+		prefs.edit().putString("plugin_url", site.server.url("/zalverel-api/").toString()).commit();
 		shadowOf(cm).setActiveNetworkInfo(online);
 		home.findViewById(R.id.btn_retry_connection).performClick();
+		final TabLayout tabs = home.findViewById(R.id.sliding_tabs);
+		Wait.until(() -> tabs.getTabCount() == 2);
 		assertEquals(View.GONE, home.findViewById(R.id.layout_error).getVisibility());
+		final RecyclerView list = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.gridViewArticles);
+		Wait.until(() -> list.getAdapter().getItemCount() == 3);
 	}
 
 	@Test
