@@ -15,8 +15,8 @@ import com.zalverel.tools.CommonFunctions;
 import com.zalverel.tools.UiLocker;
 
 /**
- * Downloads a category's next page when its list is scrolled near the end. A list that is not a
- * whole number of pages has no more.
+ * Downloads a category's next page when its list is scrolled near the end, while the last page
+ * the site sent was full.
  */
 public class ListPostRecyclerScrollListener extends RecyclerView.OnScrollListener {
 
@@ -57,8 +57,8 @@ public class ListPostRecyclerScrollListener extends RecyclerView.OnScrollListene
 
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-		if (dy <= 0 || CommonFunctions.downloading || Config.ALL_POSTS.equals(category.getSlug())
-				|| !nearEndOfWholePages(layoutManager.getItemCount(), lastVisible(layoutManager))) {
+		if (dy <= 0 || CommonFunctions.downloading || Config.ALL_POSTS.equals(category.getSlug()) || !category.lastPageFull
+				|| lastVisible(layoutManager) < layoutManager.getItemCount() - 1 - THRESHOLD) {
 			return;
 		}
 		new LoadMoreListItems(category, (Activity) context, loadingMore, null, false, uiLocker)

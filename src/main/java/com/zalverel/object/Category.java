@@ -16,6 +16,13 @@ public class Category implements Serializable {
 	 */
 	public boolean loaded;
 
+	/**
+	 * The last page (from 1) of its posts that the site sent, and whether that page was full, so
+	 * that the next one may hold more.
+	 */
+	public int pagesLoaded;
+	public boolean lastPageFull;
+
 	public Category() {
 	}
 

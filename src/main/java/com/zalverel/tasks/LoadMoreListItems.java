@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import com.zalverel.network.ZalverelAPI;
 import com.zalverel.object.Category;
 import com.zalverel.object.Post;
-import com.zalverel.sqlite.PostsTable;
 import com.zalverel.tools.CommonFunctions;
 import com.zalverel.tools.UiLocker;
 
@@ -19,7 +18,7 @@ import java.util.List;
 
 /**
  * Downloads a category's posts into the database: the first page, or with a load-more progress
- * bar the page after those stored. Broadcasts "downloading-posts" at its start and end.
+ * bar the page after the last one loaded. Broadcasts "downloading-posts" at its start and end.
  */
 public class LoadMoreListItems extends AsyncTask<Void, Void, Void> {
 
@@ -51,17 +50,13 @@ public class LoadMoreListItems extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		int page = 1;
-		if (loadingMore != null) {
-			PostsTable postsTable = new PostsTable(activity);
-			postsTable.open();
-			page = postsTable.getListItems(category.getSlug()).size() / ZalverelAPI.POSTS_PER_PAGE + 1;
-			postsTable.close();
-		}
+		int page = loadingMore != null ? category.pagesLoaded + 1 : 1;
 		List<Post> posts = new ZalverelAPI().getPosts(category.getSlug(), page);
 		if (posts != null && !isCancelled()) {
 			CommonFunctions.storePostInDb(activity, posts, category);
 			category.loaded = true;
+			category.pagesLoaded = page;
+			category.lastPageFull = posts.size() == ZalverelAPI.POSTS_PER_PAGE;
 		}
 		return null;
 	}

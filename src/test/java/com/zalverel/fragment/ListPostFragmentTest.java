@@ -22,8 +22,12 @@ import com.zalverel.config.Config;
 import com.zalverel.object.Category;
 import com.zalverel.object.Post;
 import com.zalverel.object.WordpressDate;
+import com.zalverel.tools.CommonFunctions;
 import com.zalverel.utils.SettingsUtils;
 
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,9 +126,11 @@ public class ListPostFragmentTest {
 	}
 
 	@Test
-	public void scrollingToTheEndLoadsNextPageWhileWholePages() throws Exception {
+	public void scrollingToTheEndLoadsNextPageWhileLastWasFull() throws Exception {
 		site.newsPosts = 15;
-		final RecyclerView list = show("news", 10);
+		Post alsoGuide = new Post(new JSONObject(FakeSite.post(3).replace('\'', '"')));
+		CommonFunctions.storePostInDb(BaseApplication.getInstance(), Collections.singletonList(alsoGuide), new Category(3, "Guides", "guides"));
+		final RecyclerView list = show("news", 11);
 		list.scrollBy(0, 100000);
 		Wait.until(() -> list.getAdapter().getItemCount() == 15);
 		int requests = site.server.getRequestCount();
