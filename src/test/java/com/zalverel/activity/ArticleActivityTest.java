@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,10 +49,10 @@ public class ArticleActivityTest {
 		CommonFunctions.storePostInDb(app, posts, new Category(1, "News", "news"));
 	}
 
-	ArticleActivity open(int id) {
+	ActivityController<ArticleActivity> open(int id) {
 		Intent intent = new Intent(app, ArticleActivity.class).putExtra(ArticleActivity.EXTRA_ARTICLE_ID, id)
 				.putExtra(ArticleActivity.EXTRA_CATEGORY_SLUG, "news");
-		return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(ArticleActivity.class, intent).setup();
 	}
 
 	static View shown(ArticleActivity activity, int postId) {
@@ -70,7 +72,7 @@ public class ArticleActivityTest {
 
 	@Test
 	public void showsStoredPostAndSwipesThroughItsCategory() {
-		ArticleActivity activity = open(2);
+		ArticleActivity activity = open(2).get();
 		View article = shown(activity, 2);
 		assertEquals("http://site/?p=2 <p>word apple</p>", loaded(article));
 		assertEquals(View.VISIBLE, article.findViewById(R.id.article_img).getVisibility());
@@ -81,8 +83,18 @@ public class ArticleActivityTest {
 	}
 
 	@Test
+	public void turningKeepsThePost() {
+		ActivityController<ArticleActivity> controller = open(2);
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		View article = shown(controller.get(), 2);
+		assertEquals("http://site/?p=2 <p>word apple</p>", loaded(article));
+		assertEquals(View.VISIBLE, article.findViewById(R.id.article_img).getVisibility());
+	}
+
+	@Test
 	public void retryNeedsAConnectionThenReloads() {
-		View article = shown(open(3), 3);
+		View article = shown(open(3).get(), 3);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		article.findViewById(R.id.btn_retry_connection).performClick();
