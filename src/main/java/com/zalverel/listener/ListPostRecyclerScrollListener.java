@@ -44,7 +44,11 @@ public class ListPostRecyclerScrollListener extends RecyclerView.OnScrollListene
 	 * @return whether a list of that many rows, shown down to lastVisible, wants its next page
 	 */
 	public static boolean nearEndOfWholePages(int total, int lastVisible) {
-		return total > 0 && total % ZalverelAPI.POSTS_PER_PAGE == 0 && lastVisible >= total - 1 - THRESHOLD;
+		return total > 0 && total % ZalverelAPI.POSTS_PER_PAGE == 0 && nearEnd(total, lastVisible);
+	}
+
+	static boolean nearEnd(int total, int lastVisible) {
+		return lastVisible >= total - 1 - THRESHOLD;
 	}
 
 	static int lastVisible(StaggeredGridLayoutManager layoutManager) {
@@ -58,7 +62,7 @@ public class ListPostRecyclerScrollListener extends RecyclerView.OnScrollListene
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		if (dy <= 0 || CommonFunctions.downloading || Config.ALL_POSTS.equals(category.getSlug()) || !category.lastPageFull
-				|| lastVisible(layoutManager) < layoutManager.getItemCount() - 1 - THRESHOLD) {
+				|| !nearEnd(layoutManager.getItemCount(), lastVisible(layoutManager))) {
 			return;
 		}
 		new LoadMoreListItems(category, (Activity) context, loadingMore, null, false, uiLocker)
