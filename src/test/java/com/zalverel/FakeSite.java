@@ -4,6 +4,8 @@ import com.zalverel.application.BaseApplication;
 import com.zalverel.utils.SettingsUtils;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
 
@@ -22,12 +24,14 @@ public class FakeSite extends ExternalResource {
 	public final MockWebServer server = new MockWebServer();
 	public int newsPosts = 3;
 	public int pushCode = 201;
+	/** Answers for a post wait (up to 5 s) until this is counted down. */
+	public CountDownLatch postHeld = new CountDownLatch(0);
 
 	@Override
 	protected void before() throws IOException {
 		server.setDispatcher(new Dispatcher() {
 			@Override
-			public MockResponse dispatch(RecordedRequest request) {
+			public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
 				return FakeSite.this.dispatch(request);
 			}
 		});
@@ -53,7 +57,7 @@ public class FakeSite extends ExternalResource {
 		}
 	}
 
-	MockResponse dispatch(RecordedRequest request) {
+	MockResponse dispatch(RecordedRequest request) throws InterruptedException {
 		HttpUrl url = request.getRequestUrl();
 		if (url.encodedPath().startsWith("/push")) {
 			return new MockResponse().setResponseCode(pushCode).setBody("{}");
@@ -71,6 +75,7 @@ public class FakeSite extends ExternalResource {
 			case "settings":
 				return json("{'settings':{'list_format':'compact','android_native_ad_interval':4,'enable_dates':false}}");
 			case "post":
+				postHeld.await(5, TimeUnit.SECONDS);
 				int id = Integer.parseInt(url.queryParameter("id"));
 				return id > 0 && id <= newsPosts ? json("{'post':" + post(id) + "}") : new MockResponse().setResponseCode(404);
 			case "posts":

@@ -102,7 +102,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 		nothing_to_display = SplashScreenActivity.nothing_to_display;
 
     // Relaxes the main-thread policy from API 9 on, so the synchronous calls made on this thread
-    // (menu loading, api.getPost in loadFromPush) are not flagged by StrictMode.
+    // (menu loading) are not flagged by StrictMode.
     if (Build.VERSION.SDK_INT >= 9) {
       StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
               .permitAll().build();
@@ -147,12 +147,14 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 	@Override
 	protected void onDestroy() {
 		adsControllerTT.destroyInterstitial();
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(loadingPostsReceiver);
     super.onDestroy();
 	}
 
 	/**
 	 * Unregisters itself on the first broadcast whose "start" is false (a missing extra also
-	 * counts as false), so the top ad is inserted at most once per registration.
+	 * counts as false), so the top ad is inserted at most once per registration, or else at
+	 * onDestroy.
 	 */
 	private BroadcastReceiver loadingPostsReceiver = new BroadcastReceiver() {
 		@Override
@@ -596,8 +598,9 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 		Log.i(TAG, "loadFromPush(): " + "EXTRA_IS_FROM_PUSH = " + getIntent().hasExtra(EXTRA_IS_FROM_PUSH) + ", post id = " 
 				+ getIntent().getIntExtra(EXTRA_POST_ID, -1) + ", url = " + getIntent().getStringExtra(EXTRA_URL));
 		// A post id is first looked up among the menu pages. A match opens PageActivity and
-		// returns. Otherwise the id is fetched as an article. A URL extra is only used when there
-		// is no post id. An id of 0 (the read default) opens nothing.
+		// returns. Otherwise the id is fetched as an article on the thread pool and opened when it
+		// arrives. A URL extra is only used when there is no post id. An id of 0 (the read
+		// default) opens nothing.
 		if(getIntent().hasExtra(EXTRA_IS_FROM_PUSH)){
 			
 			if(getIntent().hasExtra(EXTRA_POST_ID)){
@@ -619,7 +622,15 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 				}
 				
 				if(postid != 0 ){
-          mCurrentArticle = api.getPost(postid);
+					new AsyncTask<Void, Void, Post>() {
+						@Override
+						protected Post doInBackground(Void... params) {
+							return api.getPost(postid);
+						}
+
+						@Override
+						protected void onPostExecute(Post post) {
+          mCurrentArticle = post;
           if (mCurrentArticle != null) {
             List<Post> posts = new ArrayList<Post>();
             posts.add(mCurrentArticle);
@@ -634,12 +645,14 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
             firstLoad = false;
 
             if(mCurrentArticle != null){
-              Intent i1 = new Intent(this, ArticleActivity.class);
+              Intent i1 = new Intent(HomepageActivity.this, ArticleActivity.class);
               i1.putExtra(ArticleActivity.EXTRA_ARTICLE_ID, postid);
               startActivity(i1);
               overridePendingTransition(R.anim.right_to_left, android.R.anim.fade_out);
             }
           }
+						}
+					}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 			}
 			else if(getIntent().hasExtra(EXTRA_URL)){

@@ -140,8 +140,8 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		holder.itemView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				float evX = event.getX() + v.getLeft();
-				float evY = event.getY() + v.getTop();
+				float evX = event.getX();
+				float evY = event.getY();
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					holder.itemView.drawableHotspotChanged(evX, evY);
 				}

@@ -113,10 +113,10 @@ public class ArticleFragment extends Fragment {
 		mPost = postsTable.getPostsById(id);
 		postsTable.close();
 		if (mPost == null){
-			webView.enableProgress(true);
+			if (webView != null) webView.enableProgress(true);
 			ZalverelAPI api = new ZalverelAPI();
 			mPost = api.getPost(id);
-			webView.enableProgress(false);
+			if (webView != null) webView.enableProgress(false);
 			if (mPost != null){
 				postsTable.open();
 				postsTable.insertItemWithCheck(mPost, null);
@@ -409,7 +409,9 @@ public class ArticleFragment extends Fragment {
 
         if (BaseApplication.wasInBackground && mPost != null) {
 			ZalverelAPI api = new ZalverelAPI();
-			mPost = api.getPost(mPost.getId());
+			// A failed fetch keeps the post shown.
+			Post post = api.getPost(mPost.getId());
+			if (post != null) mPost = post;
 
 			refreshPost();
         }

@@ -329,7 +329,9 @@ public class ListPostFragment extends Fragment implements UiLocker {
         String lNativeType = settingsPreferences.getString("android_native_ad_type", "");
         int lAdsRepeat = settingsPreferences.getInt("android_native_ad_interval", 5);
         int lNativeHeight = settingsPreferences.getInt("android_native_ad_height", 0);
-        boolean lIs_dual = getResources().getBoolean(R.bool.is_dual);
+        // The same rule as the span count's, so an ad's width follows the columns.
+        boolean lIs_dual = getResources().getBoolean(R.bool.is_dual)
+                || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         String lPlatform = settingsPreferences.getString("advertising_platform", "");
 
         // A null field means no settings have been stored yet, so the first call always counts as
@@ -615,7 +617,8 @@ public class ListPostFragment extends Fragment implements UiLocker {
         if( searchTerm != null ) {
 
             // The scroll listener is reused while the search term is unchanged. A new term gets a
-            // listener that starts from the current list size.
+            // listener that starts from the current list size. Either way it is registered once.
+            mRecyclerView.removeOnScrollListener(scrollListener);
             if( scrollListener == null || !searchTerm.equals(this.searchTerm)) {
                 scrollListener =
                         new SearchPostRecyclerScrollListener(getContext(), mLayoutManager, searchTerm, loading_more,

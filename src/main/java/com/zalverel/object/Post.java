@@ -184,7 +184,7 @@ public class Post implements Serializable{
 			this.is_favorite = false;
 			try{
 				this.comments_count = json_data.getInt(POST_FIELDS.COMMENTS_COUNT);
-			}catch (NumberFormatException e) {
+			}catch (NumberFormatException | JSONException e) {
 				e.printStackTrace();
 				this.comments_count = 0;
 			}
@@ -274,12 +274,14 @@ public class Post implements Serializable{
 			startCalendar.setTime(post_date);
 			Calendar endCalendar = new GregorianCalendar();
 			endCalendar.setTime(today);
-			// Years and months are differences of calendar fields, while weeks, days, hours and
-			// minutes are elapsed time. A post 13 months back gives diffYears 1 and diffMonths 13,
-			// so it shows "one year ago". A post from the last December read in January gives
-			// diffYears 1 but diffMonths 1, so it falls through to the month branches.
+			// Months are a difference of calendar fields, years are whole twelves of those months,
+			// while weeks, days, hours and minutes are elapsed time. A post 13 months back gives
+			// diffYears 1 and diffMonths 13, so it shows "one year ago". A post from the last
+			// December read in January gives diffMonths 1 and diffYears 0, so it falls through to
+			// the month branches.
 			long diffYears = (endCalendar.get(Calendar.YEAR) - startCalendar.get(Calendar.YEAR));
 			long diffMonths = (diffYears * 12 + endCalendar.get(Calendar.MONTH) - startCalendar.get(Calendar.MONTH));
+			diffYears = diffMonths / 12;
 			long diff_mill = today.getTime() - post_date.getTime();
 			long diff_mill_mins = diff_mill / (1000 * 60);
 			long diff_mill_hours = diff_mill / (1000 * 60 * 60);

@@ -189,7 +189,7 @@ public class Device {
 			Response response = client.newCall(request).execute();
 
 			response_code = response.code();
-			Log.d("gcm", "response: " + response_code + " - " + response.body().toString());
+			Log.d("gcm", "response: " + response_code + " - " + response.body().string());
 			// Runs after any response whatever its status code, but not when the request throws.
 			sendTagsToOneSignal(tags_array);
 		} catch (Exception e) {
@@ -236,7 +236,7 @@ public class Device {
 
 			final int response_code = response.code();
 
-			Log.d("gcm", "response: " + response_code + " - " + response.body().toString());
+			Log.d("gcm", "response: " + response_code + " - " + response.body().string());
 		} catch (Exception e) {
 			Crashlytics.logException(e);
 			e.printStackTrace();
@@ -282,7 +282,7 @@ public class Device {
 			Response response = client.newCall(request).execute();
 
 			response_code = response.code();
-			Log.d("gcm", "response: " + response_code + " - " + response.body().toString());
+			Log.d("gcm", "response: " + response_code + " - " + response.body().string());
 			sendTagsToOneSignal(tags_array);
 		} catch (Exception e) {
 			Crashlytics.logException(e);

@@ -41,7 +41,7 @@ public class GcmIntentService extends IntentService {
         MySharedPreferences pref = new MySharedPreferences(getApplicationContext());
 
         // If push is turned off in settings, no notification is shown.
-        if (!pref.getPreferencesPush()) return;
+        if (!pref.getPreferencesPush()) { Receiver.completeWakefulIntent(intent); return; }
 
         Bundle extras = intent.getExtras();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
@@ -64,7 +64,7 @@ public class GcmIntentService extends IntentService {
                 String postID = null;
                 String url = "";
 
-                if (message == null) return;
+                if (message == null) { Receiver.completeWakefulIntent(intent); return; }
 
                 if (intent.hasExtra("post_id")) {
                     postID = extras.getString("post_id");

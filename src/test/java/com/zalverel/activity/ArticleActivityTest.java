@@ -24,6 +24,7 @@ import com.zalverel.views.MLWebViewWithLoading;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleActivityTest {
 	BaseApplication app = BaseApplication.getInstance();
+	@Rule
+	public FakeSite site = new FakeSite();
 
 	@Before
 	public void storePosts() throws Exception {
@@ -80,6 +83,23 @@ public class ArticleActivityTest {
 		ViewPager pager = activity.findViewById(R.id.article_pager);
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		assertEquals("http://site/?p=1 <p>word</p>", loaded(shown(activity, 1)));
+	}
+
+	@Test
+	public void postNotStoredIsFetched() {
+		site.newsPosts = 5;
+		assertEquals("http://site/?p=5 <p>word</p>", loaded(shown(open(5).get(), 5)));
+	}
+
+	@Test
+	public void backFromBackgroundKeepsThePostWhenTheSiteFails() {
+		ArticleActivity activity = open(2).get();
+		site.newsPosts = 0;
+		BaseApplication.wasInBackground = true;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			f.onResume();
+		}
+		assertEquals("http://site/?p=2 <p>word apple</p>", loaded(shown(activity, 2)));
 	}
 
 	@Test

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomepageActivityTest {
 	BaseApplication app = BaseApplication.getInstance();
@@ -116,8 +118,12 @@ public class HomepageActivityTest {
 		Intent push = new Intent().putExtra(HomepageActivity.EXTRA_IS_FROM_PUSH, true);
 		assertEquals(".activity.PageActivity " + site.server.url("/about"),
 				next(launch(new Intent(push).putExtra(HomepageActivity.EXTRA_POST_ID, 50)), PageActivity.EXTRA_URL));
-		assertEquals(".activity.ArticleActivity 2",
-				next(launch(new Intent(push).putExtra(HomepageActivity.EXTRA_POST_ID, 2)), ArticleActivity.EXTRA_ARTICLE_ID));
+		site.postHeld = new CountDownLatch(1);
+		final HomepageActivity home = launch(new Intent(push).putExtra(HomepageActivity.EXTRA_POST_ID, 2));
+		assertNull(shadowOf(home).peekNextStartedActivity());
+		site.postHeld.countDown();
+		Wait.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(".activity.ArticleActivity 2", next(home, ArticleActivity.EXTRA_ARTICLE_ID));
 		PostsTable posts = new PostsTable(app);
 		posts.open();
 		assertEquals("Post 2", posts.getPostsById(2).title);

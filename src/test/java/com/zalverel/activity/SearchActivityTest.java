@@ -11,12 +11,20 @@ import com.datingscammers.android.R;
 import com.zalverel.FakeSite;
 import com.zalverel.Wait;
 import com.zalverel.application.BaseApplication;
+import com.zalverel.fragment.ListPostFragment;
+import com.zalverel.listener.SearchPostRecyclerScrollListener;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -51,5 +59,22 @@ public class SearchActivityTest {
 		Wait.until(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
 		list.scrollBy(0, 100000);
 		Wait.until(() -> list.getAdapter().getItemCount() == 15);
+	}
+
+	@Test
+	public void aNewTermLoadsMoreOnlyForItself() throws Exception {
+		site.newsPosts = 30;
+		SearchActivity activity = search("apple");
+		final RecyclerView list = activity.findViewById(R.id.gridViewArticles);
+		Wait.until(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
+		((ListPostFragment) activity.getSupportFragmentManager().getFragments().get(0))
+				.loadPosts(SearchPostRecyclerScrollListener.fetchPage(activity, "apple", 1), "pear");
+		list.scrollBy(0, 100000);
+		Set<String> asked = new HashSet<String>();
+		for (RecordedRequest r; (r = site.server.takeRequest(2, TimeUnit.SECONDS)) != null; ) {
+			asked.add(r.getRequestUrl().queryParameter("s") + r.getRequestUrl().queryParameter("page"));
+		}
+		assertTrue(asked.contains("pear2"));
+		assertFalse(asked.contains("apple2"));
 	}
 }
