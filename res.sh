@@ -1,13 +1,13 @@
-# Builds R (for the app, each AAR with resources, and com.clockbyte.admobadapter) and res.apk with
+# Builds R (for the app and each AAR with resources) and res.apk with
 # Debian's aapt, unpacks the AARs' classes into target/classes, and points Robolectric at the result.
 set -e
 cd target/aars
-S= P=com.clockbyte.admobadapter
+S= P=
 for a in *.aar; do
   d=${a%.aar}; unzip -qo "$a" -d "$d"
   unzip -qo "$d/classes.jar" -d ../classes
   if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
-    S="$S -S target/aars/$d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"
+    S="$S -S target/aars/$d/res"; P="$P${P:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"
   fi
 done
 cd ../..

@@ -15,8 +15,8 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
-import com.clockbyte.admobadapter.R;
 import com.crashlytics.android.Crashlytics;
+import com.datingscammers.android.R;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.zalverel.activity.HomepageActivity;
 import com.zalverel.activity.SplashScreenActivity;
@@ -92,7 +92,7 @@ public class GcmIntentService extends IntentService {
 
                 if (feat_img_url == null) {
                     // No image: launcher icon and expandable text
-                    Bitmap icon = BitmapFactory.decodeResource(getResources(), com.datingscammers.android.R.drawable.ic_launcher);
+                    Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                     mBuilder.setLargeIcon(icon);
                     mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
                 } else {
@@ -120,7 +120,7 @@ public class GcmIntentService extends IntentService {
                         bigPictureStyle.bigPicture(b);
                         bigPictureStyle.setSummaryText(message);
                         mBuilder.setStyle(bigPictureStyle);
-                        Bitmap icon = BitmapFactory.decodeResource(getResources(), com.datingscammers.android.R.drawable.ic_launcher);
+                        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                         mBuilder.setLargeIcon(icon);
                     } else {
                         mBuilder.setLargeIcon(b);
@@ -183,6 +183,6 @@ public class GcmIntentService extends IntentService {
         // From Lollipop onward the small icon is drawn as a silhouette, so a separate white icon
         // is used there.
         boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP);
-        return useWhiteIcon ? com.datingscammers.android.R.drawable.ic_notification : com.datingscammers.android.R.drawable.ic_launcher;
+        return useWhiteIcon ? R.drawable.ic_notification : R.drawable.ic_launcher;
     }
 }
