@@ -85,7 +85,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 	
 	private boolean isRtlPre17Api;
 
-	private InterstitialAdsController adsControllerTT;
+	private InterstitialAdsController interstitialAdsController;
 
 	private ImageView logo;
 
@@ -95,7 +95,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		overridePendingTransition(0,0);
-    adsControllerTT = InterstitialAdsController.getInstance();
+    interstitialAdsController = InterstitialAdsController.getInstance();
 		
 		// Copied from the splash screen once. It decides between normal setup and the error layout
 		// with a retry button.
@@ -110,7 +110,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
     }
 
 		initializeView();
-		initializeBottomAdd();
+		initializeBottomAd();
 
 		if(!CommonFunctions.hasInternet(getApplicationContext())){
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_internet), Toast.LENGTH_LONG).show();
@@ -146,7 +146,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 
 	@Override
 	protected void onDestroy() {
-		adsControllerTT.destroyInterstitial();
+		interstitialAdsController.destroyInterstitial();
     LocalBroadcastManager.getInstance(this).unregisterReceiver(loadingPostsReceiver);
     super.onDestroy();
 	}
@@ -161,7 +161,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 		public void onReceive(Context context, Intent intent) {
 			boolean start = intent.getBooleanExtra("start", false);
 			if (!start) {
-				initializeTopAdd();
+				initializeTopAd();
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 			}
 		}
@@ -239,10 +239,10 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 			tabLayout.setSelectedTabIndicatorColor(Color.GRAY);
 			// The menu icon is wrapped with DrawableCompat so the gray tint also applies on older
 			// APIs.
-			Drawable sandwish = getResources().getDrawable(R.drawable.ic_menu_white_24dp);
-			Drawable compatSandwish = DrawableCompat.wrap(sandwish);
-			DrawableCompat.setTint(compatSandwish, Color.GRAY);
-			actionBar.setHomeAsUpIndicator(compatSandwish);
+			Drawable menuIcon = getResources().getDrawable(R.drawable.ic_menu_white_24dp);
+			Drawable compatMenuIcon = DrawableCompat.wrap(menuIcon);
+			DrawableCompat.setTint(compatMenuIcon, Color.GRAY);
+			actionBar.setHomeAsUpIndicator(compatMenuIcon);
 		} else {
 			actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
 		}
@@ -254,7 +254,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 	}
 
-	protected void initializeBottomAdd() {
+	protected void initializeBottomAd() {
 		// Bottom and top ads are exclusive: one isBottomAds setting picks where the single banner
 		// goes.
 		if (SettingsUtils.isBottomAds()) {
@@ -265,7 +265,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 		}
 	}
 
-	protected void initializeTopAdd() {
+	protected void initializeTopAd() {
 		if (!SettingsUtils.isBottomAds()) {
 			RelativeLayout adTarget = (RelativeLayout) findViewById(R.id.top_ad);
 			// The visibility check makes repeat calls no-ops once the top ad is shown. The bottom
@@ -388,8 +388,8 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
         	pagerAdapter.notifyDataSetChanged();
         }
 
-		initializeBottomAdd();
-		initializeTopAdd();
+		initializeBottomAd();
+		initializeTopAd();
     }
 
 	@Override

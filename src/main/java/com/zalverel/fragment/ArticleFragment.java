@@ -58,7 +58,7 @@ public class ArticleFragment extends Fragment {
 	@Nullable
 	private String platform;
 	@Nullable
-	private String nativeAddId;
+	private String nativeAdId;
 	@Nullable
 	private String bannerId;
 	@Nullable
@@ -162,7 +162,7 @@ public class ArticleFragment extends Fragment {
 		loadDataToTheWebview();
 			
 		platform = settings.getString("advertising_platform", "");
-		nativeAddId = settings.getString("android_native_ad_article_unit_id", "");
+		nativeAdId = settings.getString("android_native_ad_article_unit_id", "");
         SharedPreferences prefs = SettingsUtils.getSettingsPreference(BaseApplication.getInstance());
         bannerId = prefs.getString("android_phone_banner_unit_id", "");
         bannerTabletId = prefs.getString("android_tablet_banner_unit_id", "");
@@ -178,7 +178,7 @@ public class ArticleFragment extends Fragment {
 	}
 
 	public void setupNativeAds(boolean isBottom){
-		if( (platform.equals(AdType.ADMOB.getSharedPreferencesName()) || platform.equals(AdType.FB.getSharedPreferencesName())) && nativeAddId.length() > 0)
+		if( (platform.equals(AdType.ADMOB.getSharedPreferencesName()) || platform.equals(AdType.FB.getSharedPreferencesName())) && nativeAdId.length() > 0)
 		{
 			String nativeAdScreenPosition = settings.getString("android_native_ad_article_position", "");
 			if (nativeAdScreenPosition.equals("top")){

@@ -433,7 +433,7 @@ public class ListPostFragment extends Fragment implements UiLocker {
     }
 
     private void createAdmobAdapter(String nativeAdId, String nativeType, int adsRepeat, int nativeHeight, Boolean is_dual) {
-        int HEIGHT_DIVIDER = 2;
+        int WIDTH_DIVIDER = 2;
         int height = CommonFunctions.getAdmobNativeHeight(nativeType, nativeHeight);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         double density = displayMetrics.density;
@@ -441,7 +441,7 @@ public class ListPostFragment extends Fragment implements UiLocker {
         int card_width = mScreenWidth - mRecyclerView.getPaddingLeft() - mRecyclerView.getPaddingRight();
         // card_width and the divisor are both ints, so this is integer division. For example, a
         // 1081 px card in two columns gives 540, not 540.5.
-        double width = card_width / (is_dual ? HEIGHT_DIVIDER : 1);
+        double width = card_width / (is_dual ? WIDTH_DIVIDER : 1);
         // AdSize takes dp, so pixels are divided by density. For example, 1080 px with no padding,
         // two columns and density 3 gives 540 / 3 = 180 dp.
         int widthPx = (int) (width / density);

@@ -125,9 +125,9 @@ public class Post implements Serializable{
 		this.excerpt = cursor.getString(17);
 		// Stored as text. parseBoolean gives true only for "true" in any case, and false for null
 		// or anything else.
-		String sticktyStr = cursor.getString(10);
+		String stickyStr = cursor.getString(10);
 
-		this.sticky = Boolean.parseBoolean(sticktyStr);
+		this.sticky = Boolean.parseBoolean(stickyStr);
 		this.date = getDateFromRawValue(cursor.getString(6));
 		
 		this.author = User.decodeForSQLite(cursor.getString(4));
