@@ -282,7 +282,7 @@ public class ListPostFragment extends Fragment implements UiLocker {
 
         Log.i("frag", "frag create view");
         // This recomputes the span count from the current configuration. Its rule does not read
-        // list_format, so it replaces the count chosen at 228.
+        // list_format, so it replaces the count chosen above.
         refreshDualPaneMode(getResources().getConfiguration());
         refreshAdsSettings();
         mRecyclerView.addOnItemTouchListener(mRecyclerTouchListener);
