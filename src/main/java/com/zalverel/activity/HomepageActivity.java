@@ -103,7 +103,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 
     // Relaxes the main-thread policy from API 9 on, so the synchronous calls made on this thread
     // (menu loading) are not flagged by StrictMode.
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
               .permitAll().build();
       StrictMode.setThreadPolicy(policy);
@@ -210,10 +210,10 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
-		boolean isRtlFromConfig = CommonFunctions.getBooleanPreference(getSharedPreferences("ZalverelPreferences", 0), "rtl_text_enable", false);
+		boolean isRtlFromConfig = CommonFunctions.getBooleanPreference(getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE), "rtl_text_enable", false);
 		// True only on API 16 or lower, where the platform has no built-in RTL layout. The flag is
 		// also passed to the pager adapter.
-		isRtlPre17Api = (isRtlFromConfig || Utils.isRTL()) && (Build.VERSION.SDK_INT <= 16);
+		isRtlPre17Api = (isRtlFromConfig || Utils.isRTL()) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN);
 		navigationView = (NavigationView) findViewById(R.id.navigationView);
 		logo = (ImageView) findViewById(R.id.actionbar_logo);
 		setSupportActionBar(toolbar);
@@ -508,9 +508,8 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
         return true;
     }
 	
-	private void searchFor(String search){
-		Log.i("SEARCH", "query: " + search);
-		String query = search;
+	private void searchFor(String query){
+		Log.i("SEARCH", "query: " + query);
 		
 		if(CommonFunctions.hasInternet(getApplicationContext())){
 			// An empty query opens nothing. The offline toast is shown whatever the query.
@@ -529,9 +528,7 @@ public class HomepageActivity extends DrawerFragmentActivity implements HomePage
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		int mCatIndex = 0;
-		
-		outState.putInt("catIndex", mCatIndex);
+		outState.putInt("catIndex", 0);
 		outState.putBoolean("nothingToDisplay", nothing_to_display);
 		
 		// An exception while saving state is logged to Crashlytics instead of crashing the

@@ -61,7 +61,7 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		mDataset = myDataset;
 		mContext = c;
 		
-		SharedPreferences settings = c.getSharedPreferences("ZalverelPreferences", 0);
+		SharedPreferences settings = c.getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE);
 		showDates = CommonFunctions.getBooleanPreference(settings, "enable_dates", true);
 		showComments = CommonFunctions.getBooleanPreference(settings, "show_comments_count", false);
 		showCustom = CommonFunctions.getBooleanPreference(settings, "show_custom_field", false);
@@ -84,7 +84,7 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		
 		if(!isDual) {
 			// Extended lists in landscape also use the dual layout.
-			isDual = isLandscape && showExtended ? true : false;
+			isDual = isLandscape && showExtended;
 		}
 	}
 
@@ -120,11 +120,10 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 		
 		// The RTL preference is read again for each new holder.
-		boolean isRtlFromConfig = CommonFunctions.getBooleanPreference(mContext.getSharedPreferences("ZalverelPreferences", 0),
+		boolean isRtlFromConfig = CommonFunctions.getBooleanPreference(mContext.getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE),
                 "rtl_text_enable", false);
 
-		ViewHolder vh = new ViewHolder(v, isRtlFromConfig);
-		return vh;
+		return new ViewHolder(v, isRtlFromConfig);
 	}
 
 	@Override
@@ -213,8 +212,8 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				if(originalSize) {
 					// Height follows the image's own proportions. For example, an 800x600 image at
 					// an imageWidth of 1080 gives a ratio of 0.75 and a height of 810.
-					double aspectRatio = (double) post.image_height / (double) post.image_width;
-					int imageHeight = (int) ((double) imageWidth * aspectRatio);
+					double aspectRatio = (double) post.image_height / post.image_width;
+					int imageHeight = (int) (imageWidth * aspectRatio);
 					imageProc = Glide.with(mContext).load(post.image_url).dontAnimate().diskCacheStrategy(strategy);
 					holder.mImageArt.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight));
 				} else {
@@ -344,7 +343,7 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			if(forceRtl){
 				// setTextDirection needs API 17. On older versions the RTL preference has no
 				// effect here.
-				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					v.setTextDirection(View.TEXT_DIRECTION_RTL);
 		        }
 			}

@@ -336,12 +336,12 @@ public class ListPostFragment extends Fragment implements UiLocker {
 
         // A null field means no settings have been stored yet, so the first call always counts as
         // changed and always does a full adapter setup.
-        boolean is_dual_changed = is_dual == null ? true : !is_dual.equals(lIs_dual);
-        boolean platform_changed = platform == null ? true : !platform.equals(lPlatform);
-        boolean nativeAdId_changed = nativeAdId == null ? true : !nativeAdId.equals(lNativeAdId);
-        boolean nativeType_changed = nativeType == null ? true : !nativeType.equals(lNativeType);
-        boolean adsRepeat_changed = adsRepeat == null ? true : !adsRepeat.equals(lAdsRepeat);
-        boolean nativeHeight_changed = nativeHeight == null ? true : !nativeHeight.equals(lNativeHeight);
+        boolean is_dual_changed = is_dual == null || !is_dual.equals(lIs_dual);
+        boolean platform_changed = platform == null || !platform.equals(lPlatform);
+        boolean nativeAdId_changed = nativeAdId == null || !nativeAdId.equals(lNativeAdId);
+        boolean nativeType_changed = nativeType == null || !nativeType.equals(lNativeType);
+        boolean adsRepeat_changed = adsRepeat == null || !adsRepeat.equals(lAdsRepeat);
+        boolean nativeHeight_changed = nativeHeight == null || !nativeHeight.equals(lNativeHeight);
 
 
         // The new values are stored before setupAdapter runs, because setupAdapter reads the

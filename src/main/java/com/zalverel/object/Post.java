@@ -202,15 +202,15 @@ public class Post implements Serializable{
 			
 			String json_images = json_data.getString(POST_FIELDS.IMAGES);
 			Type listType = new TypeToken<ArrayList<Image>>(){}.getType();
-			this.list_images  = (List<Image>) gson.fromJson(json_images, listType);
+			this.list_images  = gson.fromJson(json_images, listType);
 		
 			String json_videos = json_data.getString(POST_FIELDS.VIDEOS);
 			Type listType_videos = new TypeToken<ArrayList<Video>>(){}.getType();
-			this.list_videos  = (List<Video>) gson.fromJson(json_videos, listType_videos);
+			this.list_videos  = gson.fromJson(json_videos, listType_videos);
 			Type listPostsCategories = new TypeToken<ArrayList<PostCategory>>(){}.getType();
 			
 			String json_cats = json_data.getString(POST_FIELDS.CATEGORIES);
-			this.list_categories = (List<PostCategory>)gson.fromJson(json_cats, listPostsCategories);
+			this.list_categories = gson.fromJson(json_cats, listPostsCategories);
 			// Optional keys default to an empty string, so on this path custom1 and excerpt are
 			// never null.
 			this.custom1 = json_data.optString(POST_FIELDS.CUSTOM1,"");
@@ -383,8 +383,7 @@ public class Post implements Serializable{
 	 */
 	public String getStr_date(){
 
-		String post_date =  Post.setDateString(this.date);
-		return post_date;
+		return Post.setDateString(this.date);
 	}
 	
 	public boolean isIs_favorite() {

@@ -117,9 +117,7 @@ public class Device {
 					// unavailable. Only IOException is caught here.
 					if(isGooglePlayServicesAvailable(app.getApplicationContext())){
 
-						String SENDER_ID = app.getSenderId();
-						String regId = gcm.register(SENDER_ID);
-						device.setRegid(regId);
+						device.setRegid(gcm.register(app.getSenderId()));
 						device.updateTags();
 					}
 				} catch (IOException e) {
@@ -150,7 +148,7 @@ public class Device {
 	 */
 	private void registerToPushbots() {
 
-		SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", 0);
+		SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE);
 		long lastPushRegistrationTime = settings.getLong("last_push_registration", -1);
 		lastPushRegistrationTime += REGISTRATION_EXPIRY_TIME_MS;
 
@@ -248,7 +246,7 @@ public class Device {
 	 */
 	private void updateTags() {
 
-		SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", 0);
+		SharedPreferences settings = BaseApplication.getInstance().getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE);
 
 		final String push_id = this.getRegid();
 		final String app_id = BaseApplication.getInstance().getString(R.string.pushbots_app_id);

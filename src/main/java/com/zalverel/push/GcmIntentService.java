@@ -80,7 +80,7 @@ public class GcmIntentService extends IntentService {
 
                 String feat_img_url = extras.getString("featured_image");
 
-                SharedPreferences settings = getBaseContext().getSharedPreferences("ZalverelPreferences", 0);
+                SharedPreferences settings = getBaseContext().getSharedPreferences("ZalverelPreferences", Context.MODE_PRIVATE);
                 String list_format_type = settings.getString("list_format", "extended");
                 boolean is_extended_list_items = list_format_type.equals("extended");
 
@@ -144,7 +144,7 @@ public class GcmIntentService extends IntentService {
 
                 }
                 if (url != null && url.trim().length() > 0) {
-                    resultIntent.putExtra(HomepageActivity.EXTRA_URL, url.toString());
+                    resultIntent.putExtra(HomepageActivity.EXTRA_URL, url);
                     resultIntent.putExtra(HomepageActivity.EXTRA_IS_FROM_PUSH, true);
                 }
 
@@ -182,7 +182,7 @@ public class GcmIntentService extends IntentService {
     private int getNotificationIcon() {
         // From Lollipop onward the small icon is drawn as a silhouette, so a separate white icon
         // is used there.
-        boolean useWhiteIcon = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP);
+        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
         return useWhiteIcon ? R.drawable.ic_notification : R.drawable.ic_launcher;
     }
 }
